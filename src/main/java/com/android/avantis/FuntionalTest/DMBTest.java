@@ -1,0 +1,128 @@
+package com.android.avantis.FuntionalTest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.android.avantis.common.APP;
+
+/**
+ * Holds the DMB pass/fail buttons. The guide is opened at once on creation, so this screen is seen
+ * only after returning from it.
+ */
+public class DMBTest extends Activity
+{
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dmb_test);
+
+		Intent i = new Intent(this, DMBTestGuide.class);
+		startActivity(i);
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		Intent i;
+		Log.d("d", " " + keyCode);
+
+		switch (keyCode)
+		{
+		case KeyEvent.KEYCODE_BACK:
+			event.startTracking();
+			i = new Intent(this, FuntionalTest.class);
+			startActivity(i);
+			finish();
+
+			break;
+
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		Intent i;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled())
+		{
+			Log.d("d", "BACK KEY DOWN");
+			i = new Intent(this, FuntionalTest.class);
+			startActivity(i);
+			return true;
+		}
+
+		// Every key other than a tracked BACK release is reported unhandled without calling the
+		// superclass.
+		return false;
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+	}
+
+	public void onBnt(View v)
+	{
+		seccess();
+	}
+
+	private void moveApp(String package_name, String Activity)
+	{
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.setClassName(package_name, Activity);
+		startActivity(i);
+
+	}
+
+	public void seccess()
+	{
+		Intent i = null;
+		// Stores the pass first. Auto mode continues with TEST_ORDER[4] and A/S mode returns to
+		// the menu. finish() drops this screen from the back stack.
+		APP.setStateDMB(1);
+
+		if (APP.TEST_STATE == 1) // 자동 모드면 다음 작업으로 ...
+		{
+			i = new Intent(this, APP.TEST_ORDER[4]);
+		}
+		else if (APP.TEST_STATE == 2) // A/S 모드면 처음으로~~
+		{
+			i = new Intent(this, FuntionalTest.class);
+		}
+
+		startActivity(i);
+
+		finish();
+	}
+
+	public void onSeccess(View v)
+	{
+		seccess();
+	}
+
+	public void onFail(View v)
+	{
+		APP.setStateDMB(0);
+		Intent i = new Intent(this, FuntionalTest.class);
+		startActivity(i);
+		finish();
+	}
+
+	public void onMenu(View v)
+	{
+		Intent i = new Intent(this, FuntionalTest.class);
+		startActivity(i);
+		finish();
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.android.avantis.FuntionalTest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.android.avantis.common.APP;
+
+/**
+ * Opens the pointer location tool at once. This screen holds the pass, fail and menu buttons for
+ * when the user comes back.
+ */
+public class PointerTest extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pointer_test);
+
+		moveApp("com.android.development",
+				"com.android.development.PointerLocation");
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Log.d("d", " " + keyCode);
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			// Tracking lets onKeyUp see isTracking() for the matching BACK release.
+			event.startTracking();
+			Intent i = new Intent(this, FuntionalTest.class);
+			startActivity(i);
+			finish();
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+
+	}
+	
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
+				&& !event.isCanceled()) {
+			Log.d("d", "BACK KEY DOWN");
+			Intent i = new Intent(this, FuntionalTest.class);
+			startActivity(i);
+			return true;
+		}
+		return false;
+	}
+	
+	private void moveApp(String packagename, String classname) {
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.setClassName(packagename, classname);
+		startActivity(i);
+	}
+	
+	/**
+	 * Records a pass, then opens TEST_ORDER[10] when TEST_STATE is 1, or the menu when it is 2.
+	 * The caller finishes this screen.
+	 */
+	private void endSeccess(){
+		APP.setStatePOINTER(1);
+		
+		Intent i = null;
+		if (APP.TEST_STATE == 1)
+			i = new Intent(this, APP.TEST_ORDER[10]);
+		else if (APP.TEST_STATE == 2)
+			i = new Intent(this, FuntionalTest.class);
+
+		startActivity(i);
+	}
+	
+	private void endFail(){
+		APP.setStatePOINTER(0);
+		
+		Intent i = new Intent(this, FuntionalTest.class);
+		startActivity(i);
+		finish();
+	}
+	
+	public void onSuccess(View v){
+		endSeccess();
+		finish();
+	}
+	
+	public void onMenu(View v){
+		Intent i = new Intent(this, FuntionalTest.class);
+		startActivity(i);
+		finish();
+	}
+	public void onFail(View v){
+		endFail();
+		finish();
+	}
+	
+}

@@ -1,0 +1,229 @@
+package com.android.avantis.common;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.fusion.SNApp.SNApp;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Reads one line "SN/<serial>/ETHERNETMAC/<mac>" from the server and validates it. On success,
+ * onPostExecute writes both values to the device and replies on the same socket. Handler arg1: 1
+ * success, 2 IO error, 3 fail, 6 connect error.
+ */
+public class WriteSn extends AsyncTask <String, String, String>{
+
+    public static final String TAG = "SNApp";
+    private Handler mHandler;
+    public final static int TIMEOUT = 20;
+    public static final  String FILTER_TEXT = "PRO";
+
+    public ServerInfo info;
+    Socket socket;
+    Context context;
+
+    String path;
+    String strURL;
+    String temp = new String();
+    String sn = new String();
+    String mac = new String();
+
+    int bufferSize = 1024 * 10;
+    int fileSize = 0;
+    int result = 3; // fail
+
+    public WriteSn(Handler mUIHandler,ServerInfo info,Context context) {
+        this.mHandler = mUIHandler;
+        this.info = info;
+        this.context = context;
+    }
+
+    @Override
+    protected String doInBackground(String ... params) {
+        Log.d("AvantisFunctionTool","in doInBackground()");
+
+        try {
+            socket = new Socket(APP.sInfo.getUrl(),APP.sInfo.getPort());
+            // A read that times out after 40 s throws SocketTimeoutException, an IOException, so
+            // it is reported as arg1 2.
+            socket.setSoTimeout(40000);
+            // The expected length is 54: "SN/" is 3, the serial 21, "/ETHERNETMAC/" 13 and the MAC
+            // 17, matching snFillter and macFillter.
+            int total_length = 0;
+
+            Log.d("AvantisFunctionTool", "server IP: " + APP.sInfo.getUrl());
+            Log.d("AvantisFunctionTool", "server PORT: " + APP.sInfo.getPort());
+
+            // start receive data
+            total_length = 51 + 3;  // SN/<serial>/ETHERNETMAC/<mac>
+            BufferedReader lsi = new BufferedReader (new InputStreamReader(socket.getInputStream()));
+            temp = lsi.readLine();
+            Log.d("AvantisFunctionTool","readline:" + temp);
+
+            if (temp == null) {
+                // connection closed before a line was received
+                result = 3; // fail
+            }
+            else if(temp.length() != total_length){
+                Log.d("AvantisFunctionTool", "size is wrong" + temp.length());
+                result = 3; // fail
+            }
+            else { // size is same -. strcmp
+
+                String[] tokens = temp.split("/");
+                // pass must be found SN & MAC id is right
+                if (tokens.length >= 4 && tokens[0].compareTo("SN") == 0 && tokens[2].compareTo("ETHERNETMAC") == 0) {
+                    sn = tokens[1].toString();
+                    mac = tokens[3].toString();
+                    Log.d("AvantisFunctionTool", "sn : " + sn);
+                    Log.d("AvantisFunctionTool", "mac : " + mac);
+
+                    // These are stored before the filters run, so they hold the received values
+                    // even when the check fails.
+                    APP.SNNum = sn;
+                    APP.MacAdd = mac;
+
+                    if(snFillter(sn) && macFillter(mac)) {
+                        result = 1;
+                        Log.d("AvantisFunctionTool", "pass to check item name");
+                    } else {
+                        result = 3; // fail
+                        Log.d("AvantisFunctionTool", "pass to check item name");
+                    }
+                } else {
+                    result = 3;
+                }
+            }
+        } catch (ConnectException  e1) {
+            Log.d("AvantisFunctionTool","ConnectException");
+            // onPostExecute still runs afterwards with result 3, so the handler also receives arg1
+            // 3 after this message.
+            Message msg = Message.obtain();
+            msg.arg1 = 6;
+            mHandler.sendMessage(msg);
+            e1.printStackTrace();
+        } catch (UnknownHostException e2) {
+            Log.d("AvantisFunctionTool","UnknownHostException");
+            e2.printStackTrace();
+        } catch (IOException e3) {
+            Log.d("AvantisFunctionTool","IOException");
+            Message msg = Message.obtain();
+            msg.arg1 = 2;
+            mHandler.sendMessage(msg);
+            e3.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+    }
+
+    @Override
+    protected void onPostExecute(String result){
+        Message msg = Message.obtain();
+
+        Log.d("AvantisFunctionTool","in onPostExecute ()");
+        try {
+            if (this.result == 3) {    // reading or checking SN/MAC failed
+                msg.arg1 = 3;   // fail
+                Log.d("AvantisFunctionTool", "hDOWN_FAIl");
+            } else {
+                Log.d("AvantisFunctionTool", "hDOWN_SUCCESS");
+
+                // Only reached with result 1, which requires the socket opened in doInBackground.
+                OutputStream out = socket.getOutputStream();
+                String setSerialNumber = "RESULT/ETHERNETMAC/";
+                String read_sn="";
+                String read_mac="";
+                // If a native call throws, read_sn and read_mac stay empty and the reply
+                // "RESULT/ETHERNETMAC//SN/" is still sent with arg1 1.
+                try {
+                    SNApp handleSNMAC = new SNApp();
+                    SNApp.write_serialnumber(sn);
+                    handleSNMAC.write_mac_address(mac);
+
+                    read_sn = SNApp.read_serialnumber();
+                    read_mac = handleSNMAC.read_mac_address();
+                }  catch (Exception e1) {
+                    e1.printStackTrace();
+                } catch (UnsatisfiedLinkError e2) {
+                    e2.printStackTrace();
+                }
+
+                // Uses the values read back from the device, not the received ones, giving
+                // "RESULT/ETHERNETMAC/<mac>/SN/<serial>" with no line terminator.
+                setSerialNumber += read_mac + "/SN/" + read_sn;
+                Log.d("AvantisFunctionTool","sn/mac" + setSerialNumber);
+
+                out.write(setSerialNumber.getBytes());
+
+                msg.arg1 = 1;   //success
+                msg.obj = setSerialNumber;
+            }
+            mHandler.sendMessage(msg);
+        } catch (ConnectException  e1) {
+            msg = Message.obtain();
+            msg.arg1 = 6;
+            mHandler.sendMessage(msg);
+            e1.printStackTrace();
+        } catch (UnknownHostException e2) {
+            e2.printStackTrace();
+        } catch (IOException e3) {
+            msg = Message.obtain();
+            msg.arg1 = 2;
+            mHandler.sendMessage(msg);
+            e3.printStackTrace();
+        }
+    }
+
+    protected void onCanelled (){
+    }
+
+    /**
+     * The serial must be exactly 21 characters starting with "PRO"; the length is checked first,
+     * so substring cannot throw.
+     */
+    public boolean snFillter(String sn) {
+        if(sn.length() != 21)
+            return false;
+        else if(!sn.substring(0, 3).equals(FILTER_TEXT))
+            return false;
+        else
+            return true;
+    }
+
+    /**
+     * The MAC must be 17 characters with exactly 5 colons, e.g. "00:11:22:33:44:55"; the
+     * characters between colons are not checked.
+     */
+    public boolean macFillter(String mac) {
+        Pattern p = Pattern.compile(":"); //regular pattern
+        Matcher m = p.matcher(mac);
+        int count = 0;
+        int i = 0;
+        while (m.find(i)) {
+            count++;
+            i = m.end();
+        }
+
+        if(mac.length() != 17)
+            return false;
+        else if (count != 5)
+            return false;
+        else
+            return true;
+    }
+}
