@@ -34,7 +34,7 @@ public class SNWrite extends Activity {
 		tv_info.setText(getString(R.string.snwr_serInfo,
 				APP.sInfo.getUrl(), APP.sInfo.getPort()));
 		try {
-			socket = new Socket("192.168.0.122", 9000);
+			socket = new Socket(APP.address, 9000);
 			OutputStream out = socket.getOutputStream();
 			socket.getInputStream();
 			// The message is "WIFIMAC/" followed by APP.MacAdd with no line terminator. The reply

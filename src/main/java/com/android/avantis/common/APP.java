@@ -26,7 +26,7 @@ public class APP extends Application{
     final public static int SUCCESS = 1;
     final public static int FAIL = 0;
     final static public int VIMAR_PORT = 4000;
-    public static String address;
+    public static String address = "192.168.0.122";
 
     public static Context con;
 

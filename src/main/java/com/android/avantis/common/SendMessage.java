@@ -47,7 +47,7 @@ public class SendMessage extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		Log.d("AvantisFunctionTool", "doInBackground");
 		try {
-			s = new Socket("192.168.0.122", 2000);
+			s = new Socket(APP.address, 2000);
 			writer = new PrintWriter(s.getOutputStream());
 			reader = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			sendMsgUpdate();
