@@ -1,14 +1,21 @@
 package com.android.avantis.FuntionalTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.avantis.common.APP;
+import com.android.avantis.common.CameraManager;
 import com.android.avantis.stubs.Device;
 
 import org.junit.After;
@@ -18,15 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 /** The device as a test finds it: storage mounted, device memory empty, nothing under /mnt of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +101,53 @@ public abstract class AppTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Presses the button that shows this text. */
+    static void press(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, string(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** On fresh screens: fail records 0, success 1, menu leaves the result; each opens the menu. */
+    static void results(Supplier<? extends Activity> screen, IntSupplier result) {
+        APP.TEST_STATE = APP.MENUAL_TEST;
+        int[][] steps = {{R.string.fail, APP.FAIL}, {R.string.seccess, APP.SUCCESS}, {R.string.go_menu, APP.SUCCESS}};
+        for (int[] step : steps) {
+            Activity activity = screen.get();
+            while (next(activity) != null)
+                ;
+            press(activity, step[0]);
+            assertEquals(step[1], result.getAsInt());
+            assertEquals(FuntionalTest.class.getName(), next(activity).getComponent().getClassName());
+        }
+    }
+
+    /** A back camera (0) and one facing the user (1). */
+    static void cameras() {
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    /** Creates or destroys the preview surface as the window does. */
+    static void surface(SurfaceView view, boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created)
+                callback.surfaceCreated(holder);
+            else
+                callback.surfaceDestroyed(holder);
+        }
+    }
+
+    /** The camera that CameraManager holds open, or null. */
+    static Camera camera() throws Exception {
+        Field camera = CameraManager.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(CameraManager.get());
     }
 }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.android.avantis.common.APP;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
 
@@ -41,25 +38,8 @@ public class DoorEntryTest extends AppTest {
         return frames().get(frames().size() - 1);
     }
 
-    /** The door-entry camera faces the user; a back camera is there too. */
-    static void cameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
-    }
-
-    /** Creates the preview surface as the window does. */
-    static void surfaceCreated(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks())
-            callback.surfaceCreated(holder);
-    }
-
     @Test
-    public void entryPhoneButtonsDriveTheUnitAndThePreviewRuns() {
+    public void entryPhoneButtonsDriveTheUnitAndThePreviewRuns() throws Exception {
         cameras();
         ActivityController<VideontryphoneTest> controller = Robolectric.buildActivity(VideontryphoneTest.class).setup();
         VideontryphoneTest screen = controller.get();
@@ -76,16 +56,13 @@ public class DoorEntryTest extends AppTest {
         assertArrayEquals(new byte[] {DEV, 52, 1, 0}, frames().get(frames().size() - 2));
         assertArrayEquals(new byte[] {DEV, 4, 0}, lastFrame());
 
-        surfaceCreated((SurfaceView) screen.findViewById(R.id.preview_view));
+        surface((SurfaceView) screen.findViewById(R.id.preview_view), true);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-
-        APP.TEST_STATE = APP.MENUAL_TEST;
-        screen.onSeccess(null);
-        assertEquals(APP.SUCCESS, APP.getStateVEP());
-        assertEquals(FuntionalTest.class.getName(), next(screen).getComponent().getClassName());
-        screen.onFail(null);
-        assertEquals(APP.FAIL, APP.getStateVEP());
+        assertTrue(shadowOf(camera()).isPreviewing());
         controller.pause().stop().destroy();
+        assertNull(camera());
+
+        results(() -> Robolectric.buildActivity(VideontryphoneTest.class).setup().get(), APP::getStateVEP);
     }
 
     @Test

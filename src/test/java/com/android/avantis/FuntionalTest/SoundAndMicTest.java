@@ -65,16 +65,11 @@ public class SoundAndMicTest extends AppTest {
         output(screen, R.id.bt_snd_room, 1, 1, 0, 1);
         output(screen, R.id.bt_snd_stereo, 1, 1, 1, 1);
 
-        APP.TEST_STATE = APP.MENUAL_TEST;
-        screen.findViewById(R.id.bt_snd_seccess).performClick();
-        assertEquals(1, APP.getStateSOUND());
-        assertEquals(FuntionalTest.class.getName(), next(screen).getComponent().getClassName());
-        screen.findViewById(R.id.bt_snd_fail).performClick();
-        assertEquals(0, APP.getStateSOUND());
-
         controller.pause();
         assertEquals(0, (int) Device.soundPaths.get("ROOM"));
         assertTrue(screen.isFinishing());
+
+        results(() -> Robolectric.buildActivity(SoundTest.class).setup().get(), APP::getStateSOUND);
     }
 
     @Test
@@ -97,11 +92,7 @@ public class SoundAndMicTest extends AppTest {
         assertEquals(DataSource.toDataSource(MicTest.PATH), shadowOf(screen.mp).getDataSource());
         assertEquals(string(R.string.rec_playing), text(screen, R.id.rec_guide));
 
-        APP.TEST_STATE = APP.MENUAL_TEST;
-        screen.findViewById(R.id.bt_mic_seccess).performClick();
-        assertEquals(1, APP.getStateRECORD());
-        screen.findViewById(R.id.bt_mic_fail).performClick();
-        assertEquals(0, APP.getStateRECORD());
+        results(() -> Robolectric.buildActivity(MicTest.class).setup().get(), APP::getStateRECORD);
     }
 
     @Test
