@@ -57,6 +57,7 @@ public abstract class AppTest {
     public void removeWhatWasMade() {
         for (int i = made.size() - 1; i >= 0; i--)
             made.get(i).delete();
+        made.clear();
     }
 
     /** Writes a file, making the folders it needs; all are removed after the test. */
