@@ -51,6 +51,7 @@ public class SerialNumberTest extends AppTest {
     public void closePeers() throws Exception {
         for (ServerSocket server : servers)
             server.close();
+        servers.clear();
     }
 
     /** Opens a peer on 127.0.0.1:port for one connection; completes with what it returns. */
@@ -115,7 +116,6 @@ public class SerialNumberTest extends AppTest {
             assertEquals(line, string(R.string.sn_error_fail), toast());
             assertEquals(line, "", Device.serial);
             closePeers();
-            servers.clear();
         }
     }
 
@@ -176,7 +176,6 @@ public class SerialNumberTest extends AppTest {
             waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
             assertEquals(target == present ? "update|file exist 5" : "update|file nothing", reported.get(10, TimeUnit.SECONDS));
             closePeers();
-            servers.clear();
         }
         assertEquals("12345678", new String(Files.readAllBytes(present.toPath())));
         assertEquals("678", new String(Files.readAllBytes(absent.toPath())));
