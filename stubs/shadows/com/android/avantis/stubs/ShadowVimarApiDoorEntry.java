@@ -3,9 +3,12 @@
  * behind it. A written frame (DEV_SEL, command, length marker, payload) is recorded and its payload
  * kept under its command; a read of a GET command is answered with DEV_SEL, the command and what is
  * kept for the matching SET command (GET = SET + 1), zero-padded to the length asked, or with
- * nothing (null) when nothing is kept. What only the outside world sets (call type, door status,
- * device type, com-stop) is put in with unitSets. LEDs, video levels, volumes, sound paths and the
- * watchdog keep their values; MAC, serial and hardware version are Device's.
+ * nothing (null) when nothing is kept. Each volume (FI, FE, SOUND) has two setters before its GET,
+ * SET_VOL_x (GET - 2) and SET_VOL_x_UPDOWN (GET - 1); the unit holds one level per volume, so both
+ * keep it under GET - 1 and the GET answers with what either wrote last. What only the outside
+ * world sets (call type, door status, device type, com-stop) is put in with unitSets. LEDs, video
+ * levels, volumes, sound paths and the watchdog keep their values; MAC, serial and hardware version
+ * are Device's.
  */
 package com.android.avantis.stubs;
 
@@ -28,6 +31,8 @@ public class ShadowVimarApiDoorEntry {
     private static final Map<Integer, byte[]> kept = new HashMap<>();
     /** LED_R, VIDEO_BRIGHTNESS, SPK_VOLUME, WATCHDOG, ... by name. */
     public static final Map<String, Integer> levels = new HashMap<>();
+    /** SET_VOL_FI, SET_VOL_FE, SET_VOL_SOUND: kept under the UPDOWN command that follows each. */
+    private static final List<Integer> VOLUME_SETS = Arrays.asList(63, 66, 69);
 
     static void reset() {
         frames.clear();
@@ -73,7 +78,8 @@ public class ShadowVimarApiDoorEntry {
     protected static byte[] CMD_WRITE_DATA(byte[] buf, int n) {
         byte[] frame = Arrays.copyOf(buf, n);
         frames.add(frame);
-        kept.put((int) frame[1], Arrays.copyOfRange(frame, 3, n));
+        int command = frame[1];
+        kept.put(VOLUME_SETS.contains(command) ? command + 1 : command, Arrays.copyOfRange(frame, 3, n));
         return null;
     }
 

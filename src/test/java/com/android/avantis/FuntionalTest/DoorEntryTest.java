@@ -112,6 +112,10 @@ public class DoorEntryTest extends AppTest {
         assertTrue(api.getSoundOutDoorOnOff());
         api.setVolFI_UpDown(5);
         assertEquals(5, api.getVolFI());
+        api.setVolFE(5);
+        assertEquals(5, api.getVolFE());
+        api.setVolSound(12);
+        assertEquals(8, api.getVolSound());
         api.setIdnComStop();
         assertTrue(api.getIdnComStop());
         api.setTlcOn((byte) 0, (byte) 9);
