@@ -1,9 +1,10 @@
 /*
  * Stand-in for the device library vimarjni (VimarApiDoorEntry's natives) and the door-entry unit
- * behind it. A written frame (DEV_SEL, command, length marker, payload) is recorded and its payload
- * kept under its command; a read of a GET command is answered with DEV_SEL, the command and what is
- * kept for the matching SET command (GET = SET + 1), zero-padded to the length asked, or with
- * nothing (null) when nothing is kept. Each volume (FI, FE, SOUND) has two setters before its GET,
+ * behind it. The unit takes a frame only in command mode, which OSD_SET_CMD sets and each frame
+ * ends; a frame sent without it is ignored (a read gives null). A written frame (DEV_SEL, command,
+ * length marker, payload) is recorded and its payload kept under its command; a read of a GET
+ * command is answered with DEV_SEL, the command and what is kept for the matching SET command
+ * (GET = SET + 1), zero-padded to the length asked, or with nothing (null) when nothing is kept. Each volume (FI, FE, SOUND) has two setters before its GET,
  * SET_VOL_x (GET - 2) and SET_VOL_x_UPDOWN (GET - 1); the unit holds one level per volume, so both
  * keep it under GET - 1 and the GET answers with what either wrote last. What only the outside
  * world sets (call type, door status, device type, com-stop) is put in with unitSets. LEDs, video
@@ -33,8 +34,10 @@ public class ShadowVimarApiDoorEntry {
     public static final Map<String, Integer> levels = new HashMap<>();
     /** SET_VOL_FI, SET_VOL_FE, SET_VOL_SOUND: kept under the UPDOWN command that follows each. */
     private static final List<Integer> VOLUME_SETS = Arrays.asList(63, 66, 69);
+    private static boolean commandMode;
 
     static void reset() {
+        commandMode = false;
         frames.clear();
         kept.clear();
         levels.clear();
@@ -71,11 +74,21 @@ public class ShadowVimarApiDoorEntry {
 
     @Implementation
     protected static boolean OSD_SET_CMD() {
+        commandMode = true;
         return true;
+    }
+
+    /** True when the unit is in command mode, which this frame then ends. */
+    private static boolean takesFrame() {
+        boolean takes = commandMode;
+        commandMode = false;
+        return takes;
     }
 
     @Implementation
     protected static byte[] CMD_WRITE_DATA(byte[] buf, int n) {
+        if (!takesFrame())
+            return null;
         byte[] frame = Arrays.copyOf(buf, n);
         frames.add(frame);
         int command = frame[1];
@@ -85,7 +98,7 @@ public class ShadowVimarApiDoorEntry {
 
     @Implementation
     protected static byte[] CMD_READ_DATA(byte[] buf, int wlen, int rlen) {
-        byte[] payload = kept.get(buf[1] - 1);
+        byte[] payload = takesFrame() ? kept.get(buf[1] - 1) : null;
         if (payload == null)
             return null;
         byte[] reply = new byte[rlen];

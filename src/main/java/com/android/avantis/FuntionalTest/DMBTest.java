@@ -52,7 +52,7 @@ public class DMBTest extends Activity
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		Intent i;
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled())
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled() && !isFinishing())
 		{
 			Log.d("d", "BACK KEY DOWN");
 			i = new Intent(this, FuntionalTest.class);
@@ -60,8 +60,8 @@ public class DMBTest extends Activity
 			return true;
 		}
 
-		// Every key other than a tracked BACK release is reported unhandled without calling the
-		// superclass.
+		// Every key other than a tracked BACK release on a screen not yet finishing is reported
+		// unhandled without calling the superclass.
 		return false;
 	}
 

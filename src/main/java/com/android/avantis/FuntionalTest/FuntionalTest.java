@@ -92,12 +92,11 @@ public class FuntionalTest extends Activity {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// Unregistering twice throws, so the field is nulled after the first stop. Registration
-		// happens only in onCreate, so after a restart the activity no longer listens for bad
-		// removal.
+		// Registered in onCreate, so the menu listens for bad removal until it is destroyed, also
+		// while a test screen is in front. Unregistering twice throws, so the field is nulled.
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 			mBroadcastReceiver = null;
@@ -682,6 +681,12 @@ public class FuntionalTest extends Activity {
 					buf.append((char) data);
 			} catch (IOException e) {
 				return null;
+			} finally {
+				try {
+					f.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			String st = buf.toString();

@@ -67,7 +67,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 public boolean onKeyUp(int keyCode, KeyEvent event) {
 
 
-	if ((keyCode == KeyEvent.KEYCODE_BACK) && event.isTracking()	&& !event.isCanceled()) {
+	if ((keyCode == KeyEvent.KEYCODE_BACK) && event.isTracking()	&& !event.isCanceled() && !isFinishing()) {
 		Log.d("d" ,"BACK KEY DOWN");
 		Intent i = new Intent(HDMITest.this, FuntionalTest.class);
 		startActivity(i);	

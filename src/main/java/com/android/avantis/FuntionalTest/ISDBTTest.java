@@ -42,7 +42,7 @@ public class ISDBTTest extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
-				&& !event.isCanceled()) {
+				&& !event.isCanceled() && !isFinishing()) {
 			Log.d("d", "BACK KEY DOWN");
 			Intent i = new Intent(this, FuntionalTest.class);
 			startActivity(i);

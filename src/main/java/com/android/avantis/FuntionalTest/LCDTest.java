@@ -71,6 +71,13 @@ public class LCDTest extends Activity {
 		// Leaving the screen always ends it, so each new visit starts again at red.
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The backlight loop ends with the screen.
+		mHandler.removeMessages(LOOP_TIME);
+		super.onDestroy();
+	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("d", " " + keyCode);
@@ -104,8 +111,8 @@ public class LCDTest extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOOP_TIME:
-				// Posting the next step first keeps the cycle running every 800 ms. Starting from
-				// pnt 5 it shows 90, 82, 65, 47, 23, 12, then 90 again.
+				// Posting the next step first keeps the cycle running every 800 ms, until onDestroy.
+				// Starting from pnt 5 it shows 90, 82, 65, 47, 23, 12, then 90 again.
 				mHandler.sendEmptyMessageDelayed(LOOP_TIME, per_SEC);
 				tv_view.setText(String.format("brightness : %d / %d",
 						scale[pnt], scale[scale.length - 1]));

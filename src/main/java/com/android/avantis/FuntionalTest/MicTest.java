@@ -31,7 +31,7 @@ public class MicTest extends Activity {
 	/**
 	 * Set in onCreate so the removal receiver can reach this activity.
 	 */
-	public static Context mContext;
+	public Context mContext;
 	/**
 	    Finishes the MIC test with an error when the SD card is removed unexpectedly.
 	 */
@@ -118,6 +118,8 @@ public class MicTest extends Activity {
 			filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 			filter.addDataScheme("file");
 			registerReceiver(mReceiver, filter);
+		} else {
+			mReceiver = null;
 		}
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -153,6 +155,20 @@ public class MicTest extends Activity {
 			e.getStackTrace();
 		}
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The mount receiver, when onCreate registered it, the recorder and the player end with
+		// the screen.
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		if (rec != null) {
+			rec.release();
+		}
+		mp.release();
 	}
 	
 	private void setRecEnabled(){
@@ -214,8 +230,10 @@ public class MicTest extends Activity {
 			recorder();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			setRecEnabled();
 		} catch (IOException e) {
 			e.printStackTrace();
+			setRecEnabled();
 		}
 	}
 

@@ -34,13 +34,13 @@ public class OtgTest extends Activity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Any media mount triggers this, but the list is filled in only when this
-				// directory exists.
+				// directory exists and can be listed.
 				File list = new File("/sdcard/scsi_sda1");
-				if (list.exists()) {
+				String[] lis = list.list();
+				if (lis != null) {
 
 					tv.setText(getString(R.string.otg_test_checked_ok));
 
-					String[] lis = list.list();
 					Log.d("LENTH", "length ====" + lis.length);
 					String filelist = getString(R.string.otg_test_listtitle);
 
@@ -76,6 +76,12 @@ public class OtgTest extends Activity {
 
 		sendBroadcast(new Intent(
 				"action_functionalTest_able_autoexe"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

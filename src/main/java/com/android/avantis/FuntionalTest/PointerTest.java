@@ -41,7 +41,7 @@ public class PointerTest extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
-				&& !event.isCanceled()) {
+				&& !event.isCanceled() && !isFinishing()) {
 			Log.d("d", "BACK KEY DOWN");
 			Intent i = new Intent(this, FuntionalTest.class);
 			startActivity(i);

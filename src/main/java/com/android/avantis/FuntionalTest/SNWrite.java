@@ -44,8 +44,11 @@ public class SNWrite extends Activity {
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					socket.getInputStream()));
 
-			// readLine blocks until a full line arrives or the peer closes the stream.
+			// readLine blocks until a full line arrives or the peer closes the stream; closed
+			// without a line, it is an I/O error.
 			String sn = buffer.readLine();
+			if (sn == null)
+				throw new IOException("closed without a reply");
 			tv_info.setText(getString(R.string.received_context, sn.toString()));
 			Log.d("sn", sn.toString());
 			out.close();
@@ -59,6 +62,8 @@ public class SNWrite extends Activity {
 			Toast.makeText(this, getString(R.string.ioexception_error),
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
+		} finally {
+			APP.closeSocket(socket);
 		}
 	}
 }

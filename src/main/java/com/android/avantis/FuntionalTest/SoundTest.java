@@ -87,6 +87,12 @@ public class SoundTest extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Back opens the menu and still passes the key on to default handling.
 	 */

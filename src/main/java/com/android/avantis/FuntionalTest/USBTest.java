@@ -34,9 +34,9 @@ public class USBTest extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				// Every mount event checks this fixed path, not the URI carried by the intent.
 				File file = new File("/mnt/ext_usb");
-				if (file.exists()) {
+				String[] files = file.list();
+				if (files != null) {
 					tv.setText(getString(R.string.usb_test_checked_ok));
-					String[] files = file.list();
 					Log.d("LENTH", "length ====" + files.length);
 					String fileName = getString(R.string.usb_test_listtitle);
 					// The title comes first, then one entry per line.
@@ -117,12 +117,24 @@ public class USBTest extends Activity {
 	}
 
 	/**
-	 * The receiver registered in onCreate is released here. Back, menu, success and fail all go
-	 * through finish.
+	 * The receiver registered in onCreate is released here, once: back, menu, success and fail all
+	 * go through finish, and back's key up may call it again. onDestroy releases it when the
+	 * screen ends without finish.
 	 */
 	public void finish() {
-		this.unregisterReceiver(mReceiver);
+		if (mReceiver != null) {
+			this.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.finish();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 	}
 
 	/**

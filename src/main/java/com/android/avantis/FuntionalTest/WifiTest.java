@@ -19,15 +19,11 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class WifiTest extends Activity {
     private static final String DefaultURL = "http://www.google.com";
@@ -53,6 +49,7 @@ public class WifiTest extends Activity {
                     @Override
                     public void run() {
                         Log.e("TAG", "Http Auth Request");
+                        handler.cancel();
                     }
                 });
             }
@@ -89,8 +86,8 @@ public class WifiTest extends Activity {
             public void onReceivedSslError(WebView view,
                                            SslErrorHandler handler, SslError error) {
                 Log.e("TAG", "onReceivedSslError = "+error.toString());
-                // Ignore SSL certificate errors
-                handler.proceed();
+                // A page whose certificate fails its check is not loaded
+                handler.cancel();
             }
         });
         if ( URL == null || "".equals(URL) || " ".equals(URL)) {
@@ -122,7 +119,7 @@ public class WifiTest extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled() && !isFinishing()) {
             Log.d("d", "BACK KEY DOWN");
             Intent i = new Intent(this, FuntionalTest.class);
             startActivity(i);
@@ -185,31 +182,13 @@ public class WifiTest extends Activity {
     };
 
     /**
-     * Trust every server - don't check for any certificate
+     * Installs a default socket factory whose certificate checks are the platform's own trust
+     * managers (null selects them)
      */
     private static void trustAllHosts() {
-        // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[] {};
-            }
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-        } };
-
-        // Install the all-trusting trust manager
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,9 @@ import com.android.avantis.FuntionalTest.SoundTest;
 import com.android.avantis.FuntionalTest.USBTest;
 import com.android.avantis.FuntionalTest.WifiTest;
 
+import java.io.IOException;
+import java.net.Socket;
+
 public class APP extends Application{
     final public static int SERVER_PORT = 4000;
     final public static String ACTION_ABLE_AUTOEXE = "action_functionalTest_able_autoexe";
@@ -198,4 +201,13 @@ public class APP extends Application{
                 stateHDMI == SUCCESS && stateRECORD == SUCCESS && statePOINTER == SUCCESS;
     }
 
+    /** Closes a connection to the factory server, if one was opened. */
+    public static void closeSocket(Socket socket) {
+        try {
+            if (socket != null)
+                socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

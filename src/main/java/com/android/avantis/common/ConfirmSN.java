@@ -50,6 +50,8 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                APP.closeSocket(socket);
             }
         } else{
             result = 5;

@@ -54,6 +54,8 @@ public class SendMessage extends AsyncTask<Void, Void, Void> {
 
 			path = reader.readLine();
 			System.out.println(path);
+			if (path == null)	// closed before naming a file
+				return null;
 
 			if(existFile(path)){
 				sendMsgFileLength();
@@ -63,21 +65,28 @@ public class SendMessage extends AsyncTask<Void, Void, Void> {
 			}
 			 
 			FileOutputStream fos = new FileOutputStream(path, true);
-			InputStream is = s.getInputStream();
+			try {
+				InputStream is = s.getInputStream();
 
-			byte[] buffer = new byte[512];
-			int readBytes;
-			int cnt = 0;
-			while((readBytes = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, readBytes);
-				cnt = cnt + readBytes;
+				byte[] buffer = new byte[512];
+				int readBytes;
+				int cnt = 0;
+				while((readBytes = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, readBytes);
+					cnt = cnt + readBytes;
+				}
+			} finally {
+				fos.close();
 			}
 
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			// Closing the socket closes its streams too.
+			APP.closeSocket(s);
+		}
 
 		return null;
 	}

@@ -10,8 +10,8 @@ import android.util.Log;
 import java.util.List;
 
 /**
- * One WifiConfiguration is reused by every Connect call; ConnectSSID resets only SSID, status and
- * priority, so bits set by an earlier call stay set.
+ * Each Connect call starts from a new WifiConfiguration made by ConnectSSID, so no key, cipher or
+ * protocol of an earlier call is carried over.
  */
 public class WifiConnect {
 
@@ -50,6 +50,7 @@ public class WifiConnect {
     }
 
     private void ConnectSSID(String ssid) {
+        wfc = new WifiConfiguration();
         // WifiConfiguration expects an ASCII SSID in double quotes, so MyNet becomes "MyNet".
         wfc.SSID = "\"".concat(ssid).concat("\"");
         wfc.status = WifiConfiguration.Status.DISABLED;

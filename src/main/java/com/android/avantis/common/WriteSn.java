@@ -148,8 +148,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
                 String setSerialNumber = "RESULT/ETHERNETMAC/";
                 String read_sn="";
                 String read_mac="";
-                // If a native call throws, read_sn and read_mac stay empty and the reply
-                // "RESULT/ETHERNETMAC//SN/" is still sent with arg1 1.
+                // If a native call throws, nothing is answered and the handler gets arg1 3.
                 try {
                     SNApp handleSNMAC = new SNApp();
                     SNApp.write_serialnumber(sn);
@@ -159,8 +158,14 @@ public class WriteSn extends AsyncTask <String, String, String>{
                     read_mac = handleSNMAC.read_mac_address();
                 }  catch (Exception e1) {
                     e1.printStackTrace();
+                    msg.arg1 = 3;   // fail
+                    mHandler.sendMessage(msg);
+                    return;
                 } catch (UnsatisfiedLinkError e2) {
                     e2.printStackTrace();
+                    msg.arg1 = 3;   // fail
+                    mHandler.sendMessage(msg);
+                    return;
                 }
 
                 // Uses the values read back from the device, not the received ones, giving
@@ -186,6 +191,9 @@ public class WriteSn extends AsyncTask <String, String, String>{
             msg.arg1 = 2;
             mHandler.sendMessage(msg);
             e3.printStackTrace();
+        } finally {
+            // The socket doInBackground opened ends here, whatever the outcome.
+            APP.closeSocket(socket);
         }
     }
 

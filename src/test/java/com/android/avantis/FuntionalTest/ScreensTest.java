@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ToggleButton;
 
@@ -68,10 +72,21 @@ public class ScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses and releases back; the screen opens the menu once and finishes. */
+    static void back(Activity screen) {
+        while (next(screen) != null)
+            ;
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(FuntionalTest.class.getName(), next(screen).getComponent().getClassName());
+        assertNull(next(screen));
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void menuEndsWhenTheCardIsPulledOut() throws Exception {
         file(KEY_FILE, "127.0.0.1\n");
-        FuntionalTest menu = menu().get();
+        FuntionalTest menu = menu().pause().stop().restart().start().resume().get();
         menu.sendBroadcast(new Intent("android.intent.action.MEDIA_BAD_REMOVAL", Uri.parse("file:///mnt/ext_sd")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(string(R.string.not_file_error), toast());
@@ -94,13 +109,20 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void usbTestListsTheStickOnMount() throws Exception {
-        file("/mnt/ext_usb/song.mp3", "");
+        file("/mnt/ext_usb", "not a folder");
         USBTest screen = open(R.id.bt_UsbTest, USBTest.class);
+        mounted(screen, "/mnt/ext_usb");
+        assertEquals(string(R.string.usb_test_checked_no), text(screen, R.id.usb_test_guide));
+        new java.io.File("/mnt/ext_usb").delete();
+
+        file("/mnt/ext_usb/song.mp3", "");
         mounted(screen, "/mnt/ext_usb");
         assertEquals(string(R.string.usb_test_checked_ok), text(screen, R.id.usb_test_guide));
         assertEquals(string(R.string.usb_test_listtitle) + "\nsong.mp3", text(screen, R.id.usb_fileList));
         press(screen, R.string.startGallery);
         assertEquals("com.android.gallery3d/com.android.gallery3d.app.Gallery", startedComponent(screen));
+        back(screen);
+        screen.finish(); // as the system does on back's release, past the screen's own finish
         results(fresh(USBTest.class), APP::getStateUSB);
 
         FuntionalTest menu = menu().get();
@@ -125,6 +147,10 @@ public class ScreensTest extends AppTest {
         assertEquals("com.cooliris.media/com.cooliris.media.Gallery", startedComponent(screen));
         controller.pause();
         assertEquals(APP.ACTION_ABLE_AUTOEXE, sent.get(sent.size() - 1).getAction());
+        controller.stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard/scsi_sda1")))
+                .contains(screen.mReceiver));
         results(fresh(OtgTest.class), APP::getStateOTG);
     }
 
@@ -145,6 +171,11 @@ public class ScreensTest extends AppTest {
             assertEquals(level / 100f, screen.getWindow().getAttributes().screenBrightness, 0.001);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         }
+        ActivityController<LCDTest> left = Robolectric.buildActivity(LCDTest.class).setup();
+        for (int i = 1; i < colours.length; i++)
+            left.get().findViewById(R.id.ll_lcdtest).performClick();
+        left.pause().stop().destroy();
+        assertFalse(left.get().mHandler.hasMessages(0));
         results(() -> {
             LCDTest tapped = fresh(LCDTest.class).get();
             for (int i = 1; i < colours.length; i++)
@@ -198,7 +229,17 @@ public class ScreensTest extends AppTest {
     public void wifiTestOpensEthernetSettingsAndLoadsTheKeyFilesPage() throws Exception {
         WifiTest screen = open(R.id.bt_WiFiTest, WifiTest.class);
         assertEquals("com.android.settings/com.android.settings.ethernet.EthernetSettings", startedComponent(screen));
-        assertEquals("http://127.0.0.1/wifi", shadowOf((WebView) screen.findViewById(R.id.wifi_webb)).getLastLoadedUrl());
+        WebView web = (WebView) screen.findViewById(R.id.wifi_webb);
+        assertEquals("http://127.0.0.1/wifi", shadowOf(web).getLastLoadedUrl());
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { answer.append("proceed"); }
+            public void cancel() { answer.append("cancel"); }
+        };
+        SslCertificate certificate = new SslCertificate("127.0.0.1", "127.0.0.1", "", "");
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1/"));
+        assertEquals("cancel", answer.toString());
         results(fresh(WifiTest.class), APP::getStateWIFI);
     }
 
@@ -231,6 +272,7 @@ public class ScreensTest extends AppTest {
     public void pointerTestOpensThePointerTool() throws Exception {
         PointerTest screen = open(R.id.bt_pointer_test, PointerTest.class);
         assertEquals("com.android.development/com.android.development.PointerLocation", startedComponent(screen));
+        back(screen);
         results(fresh(PointerTest.class), APP::getStatePOINTER);
     }
 
@@ -258,6 +300,10 @@ public class ScreensTest extends AppTest {
         assertTrue(open >= 0 && wpa > open);
         assertEquals("\"office\"", wifi.getConfiguredNetworks().get(1).SSID);
         assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(1).preSharedKey);
+        connect.ConnectOpen("guest");
+        WifiConfiguration guest = wifi.getConfiguredNetworks().get(2);
+        assertNull(guest.preSharedKey);
+        assertFalse(guest.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         connect.wifilist_Log();
         assertEquals("02:00:00:00:00:01", connect.getMacAddress());
 

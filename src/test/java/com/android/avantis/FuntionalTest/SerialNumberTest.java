@@ -10,12 +10,17 @@ import com.android.avantis.common.APP;
 import com.android.avantis.common.SendMessage;
 import com.android.avantis.common.ServerInfo;
 import com.android.avantis.stubs.Device;
+import com.android.fusion.SNApp.SNApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -88,12 +93,17 @@ public class SerialNumberTest extends AppTest {
         return menu;
     }
 
+    /** Sends the server's pair; completes with all the app sends before it closes the connection. */
+    CompletableFuture<String> pairServer() throws Exception {
+        return peer(4000, socket -> {
+            send(socket, "SN/" + SERIAL + "/ETHERNETMAC/" + MAC + "\n");
+            return new String(socket.getInputStream().readAllBytes());
+        });
+    }
+
     @Test
     public void writeSerialTakesTheServersPairAndAnswersWhatTheDeviceHolds() throws Exception {
-        CompletableFuture<String> answer = peer(4000, socket -> {
-            send(socket, "SN/" + SERIAL + "/ETHERNETMAC/" + MAC + "\n");
-            return received(socket);
-        });
+        CompletableFuture<String> answer = pairServer();
         FuntionalTest menu = writeSerial();
 
         assertEquals("RESULT/ETHERNETMAC/" + MAC + "/SN/" + SERIAL, answer.get(10, TimeUnit.SECONDS));
@@ -102,6 +112,24 @@ public class SerialNumberTest extends AppTest {
         assertEquals("SN : " + SERIAL + " MAC : " + MAC, toast());
         assertEquals(SERIAL, text(menu, R.id.tv_sn_address));
         assertEquals(MAC, text(menu, R.id.tv_mac_address));
+    }
+
+    /** sn_jni as it is when the device library could not be loaded. */
+    @Implements(SNApp.class)
+    public static class MissingSnJni extends ShadowActivity {
+        @Implementation
+        protected static int write_serialnumber(String serial) {
+            throw new UnsatisfiedLinkError("sn_jni");
+        }
+    }
+
+    @Test
+    @Config(shadows = MissingSnJni.class)
+    public void writeSerialFailsAndAnswersNothingWhenTheDeviceCannotBeWritten() throws Exception {
+        CompletableFuture<String> answer = pairServer();
+        writeSerial();
+        assertEquals(string(R.string.sn_error_fail), toast());
+        assertEquals("", answer.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -156,6 +184,12 @@ public class SerialNumberTest extends AppTest {
         closePeers();
         Robolectric.buildActivity(SNWrite.class).setup();
         assertEquals(string(R.string.ioexception_error), toast());
+
+        closePeers();
+        peer(9000, SerialNumberTest::received);
+        Robolectric.buildActivity(SNWrite.class).setup();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.ioexception_error), toast());
     }
 
     @Test
@@ -180,5 +214,11 @@ public class SerialNumberTest extends AppTest {
         assertEquals("12345678", new String(Files.readAllBytes(present.toPath())));
         assertEquals("678", new String(Files.readAllBytes(absent.toPath())));
         absent.delete();
+
+        peer(2000, socket -> new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+        SendMessage unnamed = new SendMessage(RuntimeEnvironment.getApplication());
+        unnamed.execute();
+        waitFor(() -> unnamed.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(unnamed.isCancelled());
     }
 }

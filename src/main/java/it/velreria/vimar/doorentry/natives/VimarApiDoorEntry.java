@@ -846,6 +846,7 @@ public class VimarApiDoorEntry {
 	 * Sends the reset command with value "1".
 	 */
 	public void cmdReset (){
+		result = OSD_SET_CMD();
 		wdata[0] = DEV_SEL ;
 		wdata[1] = CMD_CMD_RESET;
 		wdata[2] = DAT_START_01;
