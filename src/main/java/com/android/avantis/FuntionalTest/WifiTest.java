@@ -49,7 +49,6 @@ public class WifiTest extends Activity {
                     @Override
                     public void run() {
                         Log.e("TAG", "Http Auth Request");
-                        handler.cancel();
                     }
                 });
             }
