@@ -125,12 +125,12 @@ public class ButtonTest extends Activity
 
 		// Records a pass before choosing the next screen. Auto mode (TEST_STATE 1) goes on to
 		// TEST_ORDER[6], and A/S mode (2) returns to the menu.
-		APP.setStateBUTTON(1);
-		if (APP.TEST_STATE == 1) // 자동 모드면 다음 작업으로 ...
+		APP.setStateBUTTON(APP.SUCCESS);
+		if (APP.TEST_STATE == APP.AUTO_TEST) // 자동 모드면 다음 작업으로 ...
 		{
 			i = new Intent(this, APP.TEST_ORDER[6]);
 		}
-		else if (APP.TEST_STATE == 2) // A/S 모드면 처음으로~~
+		else if (APP.TEST_STATE == APP.MENUAL_TEST) // A/S 모드면 처음으로~~
 		{
 			i = new Intent(this, FuntionalTest.class);
 		}
@@ -153,7 +153,7 @@ public class ButtonTest extends Activity
 	public void onFail(View v)
 	{
 		// Records a fail, then returns to the menu.
-		APP.setStateBUTTON(0);
+		APP.setStateBUTTON(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 	}

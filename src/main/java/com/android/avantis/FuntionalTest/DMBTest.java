@@ -89,13 +89,13 @@ public class DMBTest extends Activity
 		Intent i = null;
 		// Stores the pass first. Auto mode continues with TEST_ORDER[4] and A/S mode returns to
 		// the menu. finish() drops this screen from the back stack.
-		APP.setStateDMB(1);
+		APP.setStateDMB(APP.SUCCESS);
 
-		if (APP.TEST_STATE == 1) // 자동 모드면 다음 작업으로 ...
+		if (APP.TEST_STATE == APP.AUTO_TEST) // 자동 모드면 다음 작업으로 ...
 		{
 			i = new Intent(this, APP.TEST_ORDER[4]);
 		}
-		else if (APP.TEST_STATE == 2) // A/S 모드면 처음으로~~
+		else if (APP.TEST_STATE == APP.MENUAL_TEST) // A/S 모드면 처음으로~~
 		{
 			i = new Intent(this, FuntionalTest.class);
 		}
@@ -112,7 +112,7 @@ public class DMBTest extends Activity
 
 	public void onFail(View v)
 	{
-		APP.setStateDMB(0);
+		APP.setStateDMB(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 		finish();

@@ -66,10 +66,9 @@ public class FuntionalTest extends Activity {
 
 	final String MEDIA_BAD_REMOVAL = "android.intent.action.MEDIA_BAD_REMOVAL";
 	/**
-	 * Starts at 3, the same value as hDOWN_FAIL. It changes only when mUIHandler sees
-	 * hDOWN_SUCCESS.
+	 * Starts at hDOWN_FAIL. It changes only when mUIHandler sees hDOWN_SUCCESS.
 	 */
-	public int snFlag = 3;
+	public int snFlag = hDOWN_FAIL;
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -120,9 +119,9 @@ public class FuntionalTest extends Activity {
 
 		// Must run after setContentView, because it looks up the broadcast buttons by id.
 		AIR_BrodcastCheck();
-		// Value 2 makes a test's success path return to this menu. Value 1 makes it move on
+		// MENUAL_TEST makes a test's success path return to this menu. AUTO_TEST makes it move on
 		// through APP.TEST_ORDER instead.
-		APP.TEST_STATE = 2;
+		APP.TEST_STATE = APP.MENUAL_TEST;
 		
 		// Writing a Secure setting needs WRITE_SECURE_SETTINGS. Without it the call throws
 		// SecurityException.
@@ -143,7 +142,7 @@ public class FuntionalTest extends Activity {
 	 */
 	private void checkForFWUpdate() {
 		Button btn_fw_update = (Button) findViewById(R.id.fw_update);
-		File sd_dir = new File("/mnt/ext_sd");
+		File sd_dir = new File(APP.EMMC_PATH);
 		btn_fw_update.setEnabled(false); // disabled by default
 		if (sd_dir != null && sd_dir.isDirectory()) {
 			File[] files = sd_dir.listFiles();
@@ -152,9 +151,9 @@ public class FuntionalTest extends Activity {
 					final String base_name = file.getName();
 					// The first match wins because of the break. listFiles has no defined order,
 					// so with several zips the one chosen is not fixed.
-					if (base_name.startsWith("vimar_firmware") && base_name.endsWith(".zip")) {
+					if (base_name.startsWith(APP.FW_PREFIX) && base_name.endsWith(APP.FW_EXTENSION)) {
 						btn_fw_update.setEnabled(true);
-						final String fw_path = "/ext_sd" + File.separator + base_name;
+						final String fw_path = APP.EMMC_RECOVERY_PATH + File.separator + base_name;
 						btn_fw_update.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -168,7 +167,7 @@ public class FuntionalTest extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										// Checked again at click time, since the card may be
 										// removed between resume and the click.
-										File reCheck = new File("/mnt/ext_sd" + File.separator + base_name);
+										File reCheck = new File(APP.EMMC_PATH + File.separator + base_name);
 										if (reCheck != null && reCheck.exists()) {
 											new VimarApiDoorEntry().rebootForFwUpdate(mContext, fw_path);
 										} else {
@@ -352,80 +351,80 @@ public class FuntionalTest extends Activity {
 			btn.setEnabled(true);
 
 			btn = (Button) findViewById(R.id.bt_UsbTest);
-			if (APP.getStateUSB() == 1)
+			if (APP.getStateUSB() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateUSB() == 0)
+			else if (APP.getStateUSB() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_LcdTest);
-			if (APP.getStateLCD() == 1)
+			if (APP.getStateLCD() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateLCD() == 0)
+			else if (APP.getStateLCD() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_BtnTest);
-			if (APP.getStateBUTTON() == 1)
+			if (APP.getStateBUTTON() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateBUTTON() == 0)
+			else if (APP.getStateBUTTON() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_DMBTest);
-			if (APP.getStateDMB() == 1)
+			if (APP.getStateDMB() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateDMB() == 0)
+			else if (APP.getStateDMB() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_DBVTTest);
-			if (APP.getStateDBVT() == 1)
+			if (APP.getStateDBVT() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateDBVT() == 0)
+			else if (APP.getStateDBVT() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_isbtTest);
-			if (APP.getStateISDBT() == 1)
+			if (APP.getStateISDBT() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateISDBT() == 0)
+			else if (APP.getStateISDBT() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_snd_test);
-			if (APP.getStateSOUND() == 1)
+			if (APP.getStateSOUND() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateSOUND() == 0)
+			else if (APP.getStateSOUND() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_WiFiTest);
-			if (APP.getStateWIFI() == 1)
+			if (APP.getStateWIFI() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateWIFI() == 0)
+			else if (APP.getStateWIFI() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_MicTest);
-			if (APP.getStateRECORD() == 1)
+			if (APP.getStateRECORD() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateRECORD() == 0)
+			else if (APP.getStateRECORD() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_cmr_test);
-			if (APP.getStateCAMERA() == 1)
+			if (APP.getStateCAMERA() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateCAMERA() == 0)
+			else if (APP.getStateCAMERA() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_hdmi_test);
-			if (APP.getStateHDMI() == 1)
+			if (APP.getStateHDMI() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateHDMI() == 0)
+			else if (APP.getStateHDMI() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 			btn = (Button) findViewById(R.id.bt_pointer_test);
-			if (APP.getStatePOINTER() == 1)
+			if (APP.getStatePOINTER() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStatePOINTER() == 0)
+			else if (APP.getStatePOINTER() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 			btn = (Button) findViewById(R.id.bt_vepTest);
-			if (APP.getStateVEP() == 1)
+			if (APP.getStateVEP() == APP.SUCCESS)
 				btn.setTextColor(Color.BLUE);
-			else if (APP.getStateVEP() == 0)
+			else if (APP.getStateVEP() == APP.FAIL)
 				btn.setTextColor(Color.RED);
 
 		}
@@ -657,11 +656,11 @@ public class FuntionalTest extends Activity {
 
 			try {
 				if (EMMC.equals(Build.BOOTMODE))
-					f = new FileReader("/mnt/ext_sd/rhdwkddidtksxnf554.apk");
+					f = new FileReader(APP.KEYAPK_EMMC_URI);
 				else if (SDCARD.equals(Build.BOOTMODE))
-					f = new FileReader("/mnt/ext_usb/rhdwkddidtksxnf554.apk");
+					f = new FileReader(APP.KEYAPK_USB_URI);
 				else
-					f = new FileReader("/mnt/ext_sd/rhdwkddidtksxnf554.apk");
+					f = new FileReader(APP.KEYAPK_EMMC_URI);
 
 			} catch (FileNotFoundException e) {
 				Toast.makeText(this, getString(R.string.not_file_error), Toast.LENGTH_LONG).show();
@@ -702,8 +701,8 @@ public class FuntionalTest extends Activity {
 			else if (st.length() != 0) {
 
 				info.setUrl(temp[0]);
-				// The port is always 4000 and is never taken from the file.
-				info.setPort(4000);
+				// The port is always APP.SERVER_PORT and is never taken from the file.
+				info.setPort(APP.SERVER_PORT);
 				// The Wi-Fi address is set only when there are exactly two lines. Three or more
 				// lines leave it unset.
 				if (2 == temp.length)
@@ -711,7 +710,7 @@ public class FuntionalTest extends Activity {
 			} else
 			{
 				info.setUrl("");
-				info.setPort(4000);
+				info.setPort(APP.SERVER_PORT);
 				info.setWifiTestAddress("");
 			}
 			return info;

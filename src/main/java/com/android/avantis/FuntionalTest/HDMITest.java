@@ -114,13 +114,13 @@ private void turnOnHdmi(boolean check)
  * other value leaves the intent null.
  */
 private void endSeccess() {
-	APP.setStateHDMI(1);
+	APP.setStateHDMI(APP.SUCCESS);
 
 	Intent i = null;
-	if (APP.TEST_STATE == 1)
+	if (APP.TEST_STATE == APP.AUTO_TEST)
 		i = new Intent(HDMITest.this, APP.TEST_ORDER[10]);
 
-	else if (APP.TEST_STATE == 2)
+	else if (APP.TEST_STATE == APP.MENUAL_TEST)
 		i = new Intent(HDMITest.this, FuntionalTest.class);
 
 	startActivity(i);
@@ -130,7 +130,7 @@ private void endSeccess() {
  * A failure always returns to the menu, whatever TEST_STATE is.
  */
 private void endFail() {
-	APP.setStateHDMI(0);
+	APP.setStateHDMI(APP.FAIL);
 
 	Intent i = new Intent(HDMITest.this, FuntionalTest.class);
 	startActivity(i);

@@ -69,11 +69,11 @@ public class ISDBTTest extends Activity {
 	 * it is 2.
 	 */
 	public void seccess(){
-		APP.setStateISDBT(1);
+		APP.setStateISDBT(APP.SUCCESS);
 		Intent i = null;
-		if(APP.TEST_STATE==1)
+		if(APP.TEST_STATE == APP.AUTO_TEST)
 			i = new Intent(this, APP.TEST_ORDER[12]);
-		else if(APP.TEST_STATE == 2)
+		else if(APP.TEST_STATE == APP.MENUAL_TEST)
 			i = new Intent(this, FuntionalTest.class);
 
 		startActivity(i);
@@ -85,7 +85,7 @@ public class ISDBTTest extends Activity {
 	}
 	
 	public void onFail(View v){
-		APP.setStateISDBT(0);
+		APP.setStateISDBT(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 		finish();

@@ -153,12 +153,12 @@ public class LCDTest extends Activity {
 	}
 
 	public void onSeccess(View v){
-		APP.setStateLCD(1);
+		APP.setStateLCD(APP.SUCCESS);
 		
 		Intent i = null;
-		if(APP.TEST_STATE==1)
+		if(APP.TEST_STATE == APP.AUTO_TEST)
 			i = new Intent(this, APP.TEST_ORDER[3]);
-		else if(APP.TEST_STATE == 2)
+		else if(APP.TEST_STATE == APP.MENUAL_TEST)
 			i = new Intent(this, FuntionalTest.class);
 
 		startActivity(i);
@@ -166,7 +166,7 @@ public class LCDTest extends Activity {
 	}
 	
 	public void onFail(View v){
-		APP.setStateLCD(0);
+		APP.setStateLCD(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 		finish();

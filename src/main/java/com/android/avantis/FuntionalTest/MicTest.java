@@ -83,7 +83,7 @@ public class MicTest extends Activity {
 		mContext = this;
 		
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+		intentFilter.addAction(MEDIA_BAD_REMOVAL);
 		// Media broadcasts carry a file: URI, so without this data scheme the filter matches none
 		// of them.
 		intentFilter.addDataScheme("file");
@@ -199,12 +199,12 @@ public class MicTest extends Activity {
 	}
 
 	private void testSeccess(){
-		APP.setStateRECORD(1);
+		APP.setStateRECORD(APP.SUCCESS);
 		
 		Intent i = null;
-		if(APP.TEST_STATE==1)
+		if(APP.TEST_STATE == APP.AUTO_TEST)
 			i = new Intent(this, APP.TEST_ORDER[9]);
-		else if(APP.TEST_STATE == 2)
+		else if(APP.TEST_STATE == APP.MENUAL_TEST)
 			i = new Intent(this, FuntionalTest.class);
 
 		startActivity(i);
@@ -292,7 +292,7 @@ public class MicTest extends Activity {
 	}
 	
 	public void onFail(View v){
-		APP.setStateRECORD(0);
+		APP.setStateRECORD(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 	}

@@ -67,7 +67,7 @@ public class OtgTest extends Activity {
 		// Paired with onPause: the disable broadcast goes out while this screen is in front, and
 		// the enable broadcast when it leaves.
 		sendBroadcast(new Intent(
-				"action_functionalTest_disable_autoexe"));
+				APP.ACTION_DISABLE_AUTOEXE));
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class OtgTest extends Activity {
 		super.onPause();
 
 		sendBroadcast(new Intent(
-				"action_functionalTest_able_autoexe"));
+				APP.ACTION_ABLE_AUTOEXE));
 	}
 
 	@Override
@@ -110,18 +110,18 @@ public class OtgTest extends Activity {
 	 * onSuccess finishes afterwards.
 	 */
 	private void endSeccess(){
-		APP.setStateOTG(1);
+		APP.setStateOTG(APP.SUCCESS);
 		Intent i = null;
-		if(APP.TEST_STATE==1)
+		if(APP.TEST_STATE == APP.AUTO_TEST)
 			i = new Intent(this, APP.TEST_ORDER[2]);
-		else if(APP.TEST_STATE == 2)
+		else if(APP.TEST_STATE == APP.MENUAL_TEST)
 			i = new Intent(this, FuntionalTest.class);
 		
 		startActivity(i);
 	}	
 	
 	private void endFail(){
-		APP.setStateOTG(0);
+		APP.setStateOTG(APP.FAIL);
 	}
 	public void onSuccess(View v){
 		endSeccess();

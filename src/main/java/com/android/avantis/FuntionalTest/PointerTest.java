@@ -61,19 +61,19 @@ public class PointerTest extends Activity {
 	 * The caller finishes this screen.
 	 */
 	private void endSeccess(){
-		APP.setStatePOINTER(1);
+		APP.setStatePOINTER(APP.SUCCESS);
 		
 		Intent i = null;
-		if (APP.TEST_STATE == 1)
+		if (APP.TEST_STATE == APP.AUTO_TEST)
 			i = new Intent(this, APP.TEST_ORDER[10]);
-		else if (APP.TEST_STATE == 2)
+		else if (APP.TEST_STATE == APP.MENUAL_TEST)
 			i = new Intent(this, FuntionalTest.class);
 
 		startActivity(i);
 	}
 	
 	private void endFail(){
-		APP.setStatePOINTER(0);
+		APP.setStatePOINTER(APP.FAIL);
 		
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);

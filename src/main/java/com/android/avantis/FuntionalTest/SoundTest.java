@@ -71,9 +71,9 @@ public class SoundTest extends Activity {
 
 		mp = MediaPlayer.create(this, R.raw.snd_test);
 		mp.setLooping(true);
-		// Music volume starts at 0, so the looping clip is silent until a direction is chosen.
+		// Music volume starts at VOL_MUTE, so the looping clip is silent until a direction is chosen.
 		// Each choice raises it to MAX_VOL (13).
-		am.setStreamVolume(am.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, VOL_MUTE, AudioManager.FLAG_PLAY_SOUND);
 
 		mp.start();
 	}
@@ -130,7 +130,7 @@ public class SoundTest extends Activity {
 			SOUND_PATH_TO_ROOM(0);
 			SOUND_PATH_TO_SPEAKER(1);
 
-			am.setStreamVolume(am.STREAM_MUSIC, MAX_VOL,
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, MAX_VOL,
 					AudioManager.FLAG_PLAY_SOUND);
 
 		} else if (direction == RIGHT) {
@@ -148,7 +148,7 @@ public class SoundTest extends Activity {
 			SOUND_PATH_TO_ROOM(0);
 			SOUND_PATH_TO_SPEAKER(1);
 
-			am.setStreamVolume(am.STREAM_MUSIC, MAX_VOL,
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, MAX_VOL,
 					AudioManager.FLAG_PLAY_SOUND);
 
 		} else if (direction == ROOM) {
@@ -162,7 +162,7 @@ public class SoundTest extends Activity {
 			SOUND_PATH_TO_SPEAKER(0);
 			SOUND_PATH_TO_ROOM(1);
 
-			am.setStreamVolume(am.STREAM_MUSIC, MAX_VOL,
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, MAX_VOL,
 					AudioManager.FLAG_PLAY_SOUND);
 		} else if (direction == BOTH) {
 			mp.setVolume(IN_VOL_DIF, IN_VOL_DIF);
@@ -175,20 +175,20 @@ public class SoundTest extends Activity {
 			SOUND_PATH_TO_ROOM(1);
 			SOUND_PATH_TO_SPEAKER(1);
 
-			am.setStreamVolume(am.STREAM_MUSIC, MAX_VOL,
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, MAX_VOL,
 					AudioManager.FLAG_PLAY_SOUND);
 		}
 	}
 
 	public void onSeccess(View v) {
-		APP.setStateSOUND(1);
+		APP.setStateSOUND(APP.SUCCESS);
 
 		Intent i = null;
 		// State 1 continues to TEST_ORDER[5] and state 2 returns to the menu. With any other
 		// value, i stays null when passed to startActivity.
-		if (APP.TEST_STATE == 1) {
+		if (APP.TEST_STATE == APP.AUTO_TEST) {
 			i = new Intent(this, APP.TEST_ORDER[5]);
-		} else if (APP.TEST_STATE == 2) {
+		} else if (APP.TEST_STATE == APP.MENUAL_TEST) {
 			i = new Intent(this, FuntionalTest.class);
 		}
 		startActivity(i);
@@ -217,7 +217,7 @@ public class SoundTest extends Activity {
 
 	public void onFail(View v) {
 		// Fail records 0. onMenu leaves the state unchanged.
-		APP.setStateSOUND(0);
+		APP.setStateSOUND(APP.FAIL);
 		Intent i = new Intent(this, FuntionalTest.class);
 		startActivity(i);
 	}

@@ -83,19 +83,19 @@ public class USBTest extends Activity {
 	}
 
 	private void endSeccess() {
-		APP.setStateUSB(1);
+		APP.setStateUSB(APP.SUCCESS);
 		Intent i = null;
-		if (APP.TEST_STATE == 1) {
+		if (APP.TEST_STATE == APP.AUTO_TEST) {
 			// State 1 continues to TEST_ORDER[1] and state 2 returns to the menu.
 			i = new Intent(this, APP.TEST_ORDER[1]);
-		} else if (APP.TEST_STATE == 2) {
+		} else if (APP.TEST_STATE == APP.MENUAL_TEST) {
 			i = new Intent(this, FuntionalTest.class);
 		}
 		startActivity(i);
 	}
 
 	private void endFail() {
-		APP.setStateUSB(0);
+		APP.setStateUSB(APP.FAIL);
 	}
 
 	public void onSuccess(View v) {

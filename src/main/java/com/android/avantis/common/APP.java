@@ -44,7 +44,7 @@ public class APP extends Application{
     final public static String EMMC_PATH = "/mnt/ext_sd";
     final public static String EMMC_RECOVERY_PATH = "/ext_sd";
     final public static String FW_PREFIX = "vimar_firmware";
-    final public static String FW_EXTENTION = ".zip";
+    final public static String FW_EXTENSION = ".zip";
     public final static String KEYAPK_EMMC_URI = "/mnt/ext_sd/rhdwkddidtksxnf554.apk";
     public final static String KEYAPK_SDCARD_URI = "/mnt/sdcard/rhdwkddidtksxnf554.apk";
     public final static String KEYAPK_USB_URI = "/mnt/ext_usb/rhdwkddidtksxnf554.apk";

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.avantis.FuntionalTest.FuntionalTest;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -43,7 +45,7 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
                 socket = new Socket(APP.sInfo.getUrl(), CONFIRM_PORT);
                 OutputStream out = socket.getOutputStream();
                 out.write(sendMsg.getBytes());
-                result = 4;
+                result = FuntionalTest.hCONFIRM_SUCCESS;
                 out.close();
                 socket.close();
             } catch (UnknownHostException e) {
@@ -54,7 +56,7 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
                 APP.closeSocket(socket);
             }
         } else{
-            result = 5;
+            result = FuntionalTest.hCONFIRM_FAIL;
         }
 
 		return null;
@@ -66,14 +68,14 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
 	
 	@Override
 	protected void onPostExecute(String result) {
-		if(this.result == 4) {
+		if(this.result == FuntionalTest.hCONFIRM_SUCCESS) {
 			Message msg = Message.obtain();
-			msg.arg1 = 4;
+			msg.arg1 = FuntionalTest.hCONFIRM_SUCCESS;
 			mHandler.sendMessage(msg);
 		}
 		else{
 			Message msg = Message.obtain();
-			msg.arg1 = 5;
+			msg.arg1 = FuntionalTest.hCONFIRM_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.avantis.FuntionalTest.FuntionalTest;
 import com.android.fusion.SNApp.SNApp;
 
 import java.io.BufferedReader;
@@ -20,8 +21,8 @@ import java.util.regex.Pattern;
 
 /**
  * Reads one line "SN/<serial>/ETHERNETMAC/<mac>" from the server and validates it. On success,
- * onPostExecute writes both values to the device and replies on the same socket. Handler arg1: 1
- * success, 2 IO error, 3 fail, 6 connect error.
+ * onPostExecute writes both values to the device and replies on the same socket. Handler arg1:
+ * FuntionalTest.hDOWN_SUCCESS, hIOEXCEPTION, hDOWN_FAIL or hCONNEXCEPTION.
  */
 public class WriteSn extends AsyncTask <String, String, String>{
 
@@ -42,7 +43,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
 
     int bufferSize = 1024 * 10;
     int fileSize = 0;
-    int result = 3; // fail
+    int result = FuntionalTest.hDOWN_FAIL;
 
     public WriteSn(Handler mUIHandler,ServerInfo info,Context context) {
         this.mHandler = mUIHandler;
@@ -57,7 +58,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
         try {
             socket = new Socket(APP.sInfo.getUrl(),APP.sInfo.getPort());
             // A read that times out after 40 s throws SocketTimeoutException, an IOException, so
-            // it is reported as arg1 2.
+            // it is reported as hIOEXCEPTION.
             socket.setSoTimeout(40000);
             // The expected length is 54: "SN/" is 3, the serial 21, "/ETHERNETMAC/" 13 and the MAC
             // 17, matching snFillter and macFillter.
@@ -74,11 +75,11 @@ public class WriteSn extends AsyncTask <String, String, String>{
 
             if (temp == null) {
                 // connection closed before a line was received
-                result = 3; // fail
+                result = FuntionalTest.hDOWN_FAIL;
             }
             else if(temp.length() != total_length){
                 Log.d("AvantisFunctionTool", "size is wrong" + temp.length());
-                result = 3; // fail
+                result = FuntionalTest.hDOWN_FAIL;
             }
             else { // size is same -. strcmp
 
@@ -96,22 +97,22 @@ public class WriteSn extends AsyncTask <String, String, String>{
                     APP.MacAdd = mac;
 
                     if(snFillter(sn) && macFillter(mac)) {
-                        result = 1;
+                        result = FuntionalTest.hDOWN_SUCCESS;
                         Log.d("AvantisFunctionTool", "pass to check item name");
                     } else {
-                        result = 3; // fail
+                        result = FuntionalTest.hDOWN_FAIL;
                         Log.d("AvantisFunctionTool", "pass to check item name");
                     }
                 } else {
-                    result = 3;
+                    result = FuntionalTest.hDOWN_FAIL;
                 }
             }
         } catch (ConnectException  e1) {
             Log.d("AvantisFunctionTool","ConnectException");
-            // onPostExecute still runs afterwards with result 3, so the handler also receives arg1
-            // 3 after this message.
+            // onPostExecute still runs afterwards with result hDOWN_FAIL, so the handler also
+            // receives that after this message.
             Message msg = Message.obtain();
-            msg.arg1 = 6;
+            msg.arg1 = FuntionalTest.hCONNEXCEPTION;
             mHandler.sendMessage(msg);
             e1.printStackTrace();
         } catch (UnknownHostException e2) {
@@ -120,7 +121,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
         } catch (IOException e3) {
             Log.d("AvantisFunctionTool","IOException");
             Message msg = Message.obtain();
-            msg.arg1 = 2;
+            msg.arg1 = FuntionalTest.hIOEXCEPTION;
             mHandler.sendMessage(msg);
             e3.printStackTrace();
         }
@@ -137,18 +138,18 @@ public class WriteSn extends AsyncTask <String, String, String>{
 
         Log.d("AvantisFunctionTool","in onPostExecute ()");
         try {
-            if (this.result == 3) {    // reading or checking SN/MAC failed
-                msg.arg1 = 3;   // fail
+            if (this.result == FuntionalTest.hDOWN_FAIL) {    // reading or checking SN/MAC failed
+                msg.arg1 = FuntionalTest.hDOWN_FAIL;
                 Log.d("AvantisFunctionTool", "hDOWN_FAIl");
             } else {
                 Log.d("AvantisFunctionTool", "hDOWN_SUCCESS");
 
-                // Only reached with result 1, which requires the socket opened in doInBackground.
+                // Only reached with result hDOWN_SUCCESS, which requires the socket opened in doInBackground.
                 OutputStream out = socket.getOutputStream();
                 String setSerialNumber = "RESULT/ETHERNETMAC/";
                 String read_sn="";
                 String read_mac="";
-                // If a native call throws, nothing is answered and the handler gets arg1 3.
+                // If a native call throws, nothing is answered and the handler gets hDOWN_FAIL.
                 try {
                     SNApp handleSNMAC = new SNApp();
                     SNApp.write_serialnumber(sn);
@@ -158,12 +159,12 @@ public class WriteSn extends AsyncTask <String, String, String>{
                     read_mac = handleSNMAC.read_mac_address();
                 }  catch (Exception e1) {
                     e1.printStackTrace();
-                    msg.arg1 = 3;   // fail
+                    msg.arg1 = FuntionalTest.hDOWN_FAIL;
                     mHandler.sendMessage(msg);
                     return;
                 } catch (UnsatisfiedLinkError e2) {
                     e2.printStackTrace();
-                    msg.arg1 = 3;   // fail
+                    msg.arg1 = FuntionalTest.hDOWN_FAIL;
                     mHandler.sendMessage(msg);
                     return;
                 }
@@ -175,20 +176,20 @@ public class WriteSn extends AsyncTask <String, String, String>{
 
                 out.write(setSerialNumber.getBytes());
 
-                msg.arg1 = 1;   //success
+                msg.arg1 = FuntionalTest.hDOWN_SUCCESS;
                 msg.obj = setSerialNumber;
             }
             mHandler.sendMessage(msg);
         } catch (ConnectException  e1) {
             msg = Message.obtain();
-            msg.arg1 = 6;
+            msg.arg1 = FuntionalTest.hCONNEXCEPTION;
             mHandler.sendMessage(msg);
             e1.printStackTrace();
         } catch (UnknownHostException e2) {
             e2.printStackTrace();
         } catch (IOException e3) {
             msg = Message.obtain();
-            msg.arg1 = 2;
+            msg.arg1 = FuntionalTest.hIOEXCEPTION;
             mHandler.sendMessage(msg);
             e3.printStackTrace();
         } finally {

@@ -342,63 +342,63 @@ public class VimarApiDoorEntry {
 				// the device reports BUSY as 0xFE and COMMUNICATION_END as 0xFF
 				case -2:
 					commType = "BUSY";
-					codice = 15;
+					codice = BUSY;
 					break;
 				case -1:
 					commType = "COMMUNICATION_END";
-					codice = 16;
+					codice = COMMUNICATION_END;
 					break;
 				case AUDIO_CONNECTED:
 					commType = "AUDIO_CONNECTED";
-					codice = 12;
+					codice = AUDIO_CONNECTED;
 					break;
 				case DOOR_CLOSED:
 					commType = "DOOR_CLOSED";
-					codice = 11;
+					codice = DOOR_CLOSED;
 					break;
 				case DOOR_OPEN:
 					commType = "DOOR_OPEN";
-					codice = 10;
+					codice = DOOR_OPEN;
 					break;
 				case LANDING_AUDIO_CALL:
 					commType = "LANDING_AUDIO_CALL";
-					codice = 9;
+					codice = LANDING_AUDIO_CALL;
 					break;
 				case LANDING_VIDEO_CALL:
 					commType = "LANDING_VIDEO_CALL";
-					codice = 8;
+					codice = LANDING_VIDEO_CALL;
 					break;
 				case INTERCOM_VIDEO_CALL:
 					commType = "INTERCOM_VIDEO_CALL";
-					codice = 7;
+					codice = INTERCOM_VIDEO_CALL;
 					break;
 				case CCTV_AUTO_ACTIVATION:
 					commType = "CCTV_AUTO_ACTIVATION";
-					codice = 6;
+					codice = CCTV_AUTO_ACTIVATION;
 					break;
 				case VIDEO_AUTO_ACTIVATION:
 					commType = "VIDEO_AUTO_ACTIVATION";
-					codice = 5;
+					codice = VIDEO_AUTO_ACTIVATION;
 					break;
 				case LANDING_DOORBELL_CALL:
 					commType = "LANDING_DOORBELL_CALL";
-					codice = 4;
+					codice = LANDING_DOORBELL_CALL;
 					break;
 				case CENTRAL_UNIT_CALL:
 					commType = "CENTRAL_UNIT_CALL";
-					codice = 3;
+					codice = CENTRAL_UNIT_CALL;
 					break;
 				case INTERCOM_CALL:
 					commType = "INTERCOM_CALL";
-					codice = 2;
+					codice = INTERCOM_CALL;
 					break;
 				case AUDIO_DOOR_ENTRY_CALL:
 					commType = "AUDIO_DOOR_ENTRY_CALL";
-					codice = 1;
+					codice = AUDIO_DOOR_ENTRY_CALL;
 					break;
 				case VIDEO_DOOR_ENTRY_CALL:
 					commType = "VIDEO_DOOR_ENTRY_CALL";
-					codice = 0;
+					codice = VIDEO_DOOR_ENTRY_CALL;
 					break;
 				default:
 					break;
