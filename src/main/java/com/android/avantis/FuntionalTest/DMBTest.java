@@ -76,10 +76,10 @@ public class DMBTest extends Activity
 		seccess();
 	}
 
-	private void moveApp(String package_name, String Activity)
+	private void moveApp(String packageName, String className)
 	{
 		Intent i = new Intent(Intent.ACTION_MAIN);
-		i.setClassName(package_name, Activity);
+		i.setClassName(packageName, className);
 		startActivity(i);
 
 	}

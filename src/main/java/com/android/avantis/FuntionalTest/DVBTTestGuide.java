@@ -18,10 +18,10 @@ public class DVBTTestGuide extends Activity
 		setContentView(R.layout.dvbt_test_guide);
 	}
 
-	private void moveApp(String package_name, String Activity)
+	private void moveApp(String packageName, String className)
 	{
 		Intent i = new Intent(Intent.ACTION_MAIN);
-		i.setClassName(package_name, Activity);
+		i.setClassName(packageName, className);
 		startActivity(i);
 	}
 

@@ -118,7 +118,7 @@ public class FuntionalTest extends Activity {
 		registerReceiver(mBroadcastReceiver, filter);
 
 		// Must run after setContentView, because it looks up the broadcast buttons by id.
-		AIR_BrodcastCheck();
+		airBroadcastCheck();
 		// MENUAL_TEST makes a test's success path return to this menu. AUTO_TEST makes it move on
 		// through APP.TEST_ORDER instead.
 		APP.TEST_STATE = APP.MENUAL_TEST;
@@ -197,7 +197,7 @@ public class FuntionalTest extends Activity {
 	 * Shows each broadcast test button only when a package whose name contains the matching sample
 	 * name is installed. contains() also matches longer package names.
 	 */
-	private void AIR_BrodcastCheck() {
+	private void airBroadcastCheck() {
 		PackageManager pm = getPackageManager();
 		boolean DVBT, TDMB, ISBT;
 		DVBT = TDMB = ISBT = false;

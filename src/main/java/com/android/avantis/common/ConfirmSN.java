@@ -37,7 +37,7 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-        if(snFillter(APP.SNNum)){
+        if(snFilter(APP.SNNum)){
             Log.d("AvantisFunctionTool", "send Message , server IP " + APP.sInfo.getUrl());
             // RESULT/WIFIMAC/<mac>/SN/<serial>
             String sendMsg = "RESULT/WIFIMAC/" + APP.MacAdd + "/SN/" + APP.SNNum;
@@ -80,11 +80,12 @@ public class ConfirmSN extends AsyncTask<String, String, String> {
 		}
 	}
 	
-	protected void onCanelled() {
+	@Override
+	protected void onCancelled() {
 	}
 
 
-    public boolean snFillter(String sn){
+    public boolean snFilter(String sn){
         Log.d("AvantisFunctionTool", sn.length() >= 3 ? sn.substring(0, 3) : sn);
         if (sn.length() != 21 || ! sn.substring(0, 3).equals("PRO")){
             return false;

@@ -61,7 +61,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
             // it is reported as hIOEXCEPTION.
             socket.setSoTimeout(40000);
             // The expected length is 54: "SN/" is 3, the serial 21, "/ETHERNETMAC/" 13 and the MAC
-            // 17, matching snFillter and macFillter.
+            // 17, matching snFilter and macFilter.
             int total_length = 0;
 
             Log.d("AvantisFunctionTool", "server IP: " + APP.sInfo.getUrl());
@@ -96,7 +96,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
                     APP.SNNum = sn;
                     APP.MacAdd = mac;
 
-                    if(snFillter(sn) && macFillter(mac)) {
+                    if(snFilter(sn) && macFilter(mac)) {
                         result = FuntionalTest.hDOWN_SUCCESS;
                         Log.d("AvantisFunctionTool", "pass to check item name");
                     } else {
@@ -198,14 +198,15 @@ public class WriteSn extends AsyncTask <String, String, String>{
         }
     }
 
-    protected void onCanelled (){
+    @Override
+    protected void onCancelled (){
     }
 
     /**
      * The serial must be exactly 21 characters starting with "PRO"; the length is checked first,
      * so substring cannot throw.
      */
-    public boolean snFillter(String sn) {
+    public boolean snFilter(String sn) {
         if(sn.length() != 21)
             return false;
         else if(!sn.substring(0, 3).equals(FILTER_TEXT))
@@ -218,7 +219,7 @@ public class WriteSn extends AsyncTask <String, String, String>{
      * The MAC must be 17 characters with exactly 5 colons, e.g. "00:11:22:33:44:55"; the
      * characters between colons are not checked.
      */
-    public boolean macFillter(String mac) {
+    public boolean macFilter(String mac) {
         Pattern p = Pattern.compile(":"); //regular pattern
         Matcher m = p.matcher(mac);
         int count = 0;

@@ -7,7 +7,7 @@ public class SNApp extends Activity {
     public static final String TAG = "SNApp";
 
     public native String READ_VTS10_HW_VER();
-    public native int WRITE_VTS10_HW_VER(String actuallyName);
+    public native int WRITE_VTS10_HW_VER(String hwVersion);
 
     public native int write_mac_address(String mac);
     public native String read_mac_address();

@@ -146,7 +146,7 @@ public class VimarApiDoorEntry {
 	private static byte CMD_SET_VOL_FE_UPDOWN		 = (byte)67;
 	private static byte CMD_GET_VOL_FE	      		 = (byte)68;
 	private static byte CMD_SET_VOL_SOUND      	   	 = (byte)69;
-	private static byte CMD_SET_VOL_SOUNS_UPDOWN	 = (byte)70;
+	private static byte CMD_SET_VOL_SOUND_UPDOWN	 = (byte)70;
 	private static byte CMD_GET_VOL_SOUND      	     = (byte)71;
 	private static byte CMD_CMD_RESET	   	         = (byte)86;
 	private static byte CMD_VERIFY_RESET	   	     = (byte)87;
