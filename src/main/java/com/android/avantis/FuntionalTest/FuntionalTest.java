@@ -125,7 +125,7 @@ public class FuntionalTest extends Activity {
 		
 		// Writing a Secure setting needs WRITE_SECURE_SETTINGS. Without it the call throws
 		// SecurityException.
-		android.provider.Settings.Secure.putInt(getContentResolver(), android.provider.Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+		Settings.Secure.putInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
 
 		APP.sInfo = getServerInfo();
 		if (APP.sInfo == null) {

@@ -37,8 +37,8 @@ public class HDMITest extends Activity{
 	{
 		// 1 means on, and any other value unchecks the toggle. If the setting does not exist, the
 		// toggle keeps its state.
-		int state = android.provider.Settings.System.getInt(getContentResolver(), "output_mode");
-		tb.setChecked( (state == 1) ? true : false);
+		int state = Settings.System.getInt(getContentResolver(), "output_mode");
+		tb.setChecked(state == 1);
 	} catch (Settings.SettingNotFoundException e)
 	{
 	}
@@ -102,7 +102,7 @@ private void turnOnHdmi(boolean check)
 	try
 	{
 		// output_mode 1 turns the HDMI output on
-		android.provider.Settings.System.putInt(getContentResolver(), "output_mode", check ? 1 : 0);
+		Settings.System.putInt(getContentResolver(), "output_mode", check ? 1 : 0);
 	} catch (NumberFormatException e)
 	{
 		Log.e("AvantisFunctionTool","could not persist screen output select", e);

@@ -49,8 +49,8 @@ public class SNWrite extends Activity {
 			String sn = buffer.readLine();
 			if (sn == null)
 				throw new IOException("closed without a reply");
-			tv_info.setText(getString(R.string.received_context, sn.toString()));
-			Log.d("sn", sn.toString());
+			tv_info.setText(getString(R.string.received_context, sn));
+			Log.d("sn", sn);
 			out.close();
 			socket.close();
 		} catch (UnknownHostException e) {

@@ -13,16 +13,14 @@ public class Brightness {
     }
 
     public boolean brightness(int v){
-        boolean stat = true;
-
         if(v<=0){
             v = 1;
         }
 
-        lp.screenBrightness = (float)v / (float)100;
+        lp.screenBrightness = (float)v / 100;
 
         w.setAttributes(lp);
 
-        return stat;
+        return true;
     }
 }

@@ -70,10 +70,8 @@ public class SendMessage extends AsyncTask<Void, Void, Void> {
 
 				byte[] buffer = new byte[512];
 				int readBytes;
-				int cnt = 0;
 				while((readBytes = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, readBytes);
-					cnt = cnt + readBytes;
 				}
 			} finally {
 				fos.close();

@@ -35,13 +35,8 @@ public class WifiConnect {
     }
 
     public List<ScanResult> ConnectedList(){
-        String ssid ="";
-        String mac ="";
-
         Log.d("d", "Wifi Count : " + WifiConList.size());
         for (int i = 0; i < WifiConList.size(); i++) {
-            mac = WifiConList.get(i).BSSID;
-            ssid = WifiConList.get(i).SSID;
             Log.d("d", WifiConList.get(i).SSID + "\t" + WifiConList.get(i).BSSID +
                     "\t" + WifiConList.get(i).frequency);
         }
@@ -62,9 +57,7 @@ public class WifiConnect {
      * passing true disables the other configured networks.
      */
     private int enableNetwork() {
-        int result = -1;
-
-        result = wifi.addNetwork(wfc);
+        int result = wifi.addNetwork(wfc);
         if (result != -1) {
             Log.d("d", "NetworkID : " + result);
             if (!wifi.enableNetwork(result, true)) {

@@ -86,8 +86,8 @@ public class WriteSn extends AsyncTask <String, String, String>{
                 String[] tokens = temp.split("/");
                 // pass must be found SN & MAC id is right
                 if (tokens.length >= 4 && tokens[0].compareTo("SN") == 0 && tokens[2].compareTo("ETHERNETMAC") == 0) {
-                    sn = tokens[1].toString();
-                    mac = tokens[3].toString();
+                    sn = tokens[1];
+                    mac = tokens[3];
                     Log.d("AvantisFunctionTool", "sn : " + sn);
                     Log.d("AvantisFunctionTool", "mac : " + mac);
 

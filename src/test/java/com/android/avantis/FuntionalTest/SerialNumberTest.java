@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs that talk to the factory server, each against a peer on this machine. */
+/** The screens and tasks that talk to the factory server, each against a peer on this machine. */
 public class SerialNumberTest extends AppTest {
     static final String SERIAL = "PRO000000000000000042";
     static final String MAC = "00:11:22:33:44:55";

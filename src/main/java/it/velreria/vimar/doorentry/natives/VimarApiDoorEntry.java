@@ -720,7 +720,7 @@ public class VimarApiDoorEntry {
 		ReadBuffer = CMD_READ_DATA(wdata,wlen,rlen);
 		// Unlike the other getters, the value comes from byte 3 of the 5-byte reply. It is
 		// sign-extended, so 0xFF returns -1, the same as BAD_VALUES.
-		if (ReadBuffer != null) status = (int) ReadBuffer[3];
+		if (ReadBuffer != null) status = ReadBuffer[3];
 		return status;
 	}
 
@@ -763,7 +763,7 @@ public class VimarApiDoorEntry {
     }
     
     public int getVideoBrightness(){ 
-    	int result = VIDEO_GET_BRIGHTNESS(); return result; 
+    	return VIDEO_GET_BRIGHTNESS();
     }
     
     public void setVideoContrast(int val){
@@ -771,7 +771,7 @@ public class VimarApiDoorEntry {
     }
     
     public int getVideoContrast(){
-    	int result = VIDEO_GET_CONTRAST(); return result; 
+    	return VIDEO_GET_CONTRAST();
     }
     
     public void setVideoColor(int val){
@@ -782,12 +782,12 @@ public class VimarApiDoorEntry {
     }
     
     public int getVideoColor(){
-    	int result = VIDEO_GET_U_GAIN(); return result; 
+    	return VIDEO_GET_U_GAIN();
     }
 
-	public String getMacAddress() { String result = read_mac_address();  return result; }
-	public String getSerialNumber() { String result = read_serialnumber(); return result; }
-	public String getVTS10HWVersion() { String result = READ_VTS10_HW_VER(); return result; }
+	public String getMacAddress() { return read_mac_address(); }
+	public String getSerialNumber() { return read_serialnumber(); }
+	public String getVTS10HWVersion() { return READ_VTS10_HW_VER(); }
 
     public void setMic1Volume(int val){
         SET_MIC1_VOLUME(val);
