@@ -144,7 +144,8 @@ public class WriteSn extends AsyncTask <String, String, String>{
             } else {
                 Log.d("AvantisFunctionTool", "hDOWN_SUCCESS");
 
-                // Only reached with result hDOWN_SUCCESS, which requires the socket opened in doInBackground.
+                // Only reached with result hDOWN_SUCCESS, which requires the socket opened in
+                // doInBackground.
                 OutputStream out = socket.getOutputStream();
                 String setSerialNumber = "RESULT/ETHERNETMAC/";
                 String read_sn="";
@@ -157,13 +158,8 @@ public class WriteSn extends AsyncTask <String, String, String>{
 
                     read_sn = SNApp.read_serialnumber();
                     read_mac = handleSNMAC.read_mac_address();
-                }  catch (Exception e1) {
+                }  catch (Exception | UnsatisfiedLinkError e1) {
                     e1.printStackTrace();
-                    msg.arg1 = FuntionalTest.hDOWN_FAIL;
-                    mHandler.sendMessage(msg);
-                    return;
-                } catch (UnsatisfiedLinkError e2) {
-                    e2.printStackTrace();
                     msg.arg1 = FuntionalTest.hDOWN_FAIL;
                     mHandler.sendMessage(msg);
                     return;
