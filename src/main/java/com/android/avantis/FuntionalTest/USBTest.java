@@ -122,17 +122,18 @@ public class USBTest extends Activity {
 	 * screen ends without finish.
 	 */
 	public void finish() {
-		if (mReceiver != null) {
-			this.unregisterReceiver(mReceiver);
-			mReceiver = null;
-		}
+		releaseReceiver();
 		super.finish();
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
+		releaseReceiver();
+	}
+
+	private void releaseReceiver() {
 		if (mReceiver != null) {
-			unregisterReceiver(mReceiver);
+			this.unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}
