@@ -22,7 +22,6 @@ public class WifiConnect {
     private List<ScanResult> WifiConList = null;
 
     public WifiConnect(Context con) { 
-        wfc = new WifiConfiguration();
         wifi = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
         // Scan results are taken once, before startScan, so ConnectedList returns this snapshot
         // rather than the results of the new scan.
